@@ -116,14 +116,13 @@ public class ShieldTest {
     @Test
     public void drawn() throws Exception {
         shield("on");
-        ann.particles = bob.particles = 0;
         Thread.sleep(1000);
-        assertTrue(0 < ann.particles && ann.particles < bob.particles);
         shield("off");
-        Thread.sleep(200);
-        ann.particles = bob.particles = 0;
         Thread.sleep(500);
-        assertEquals(0, ann.particles + bob.particles);
+        int owner = ann.particles, other = bob.particles;
+        assertTrue(0 < owner && owner < other);
+        Thread.sleep(500);
+        assertEquals(owner + other, ann.particles + bob.particles);
     }
 
     // A move event finds the mover where it stood before that move: the second step is in range.
@@ -135,12 +134,13 @@ public class ShieldTest {
         await(() -> bob.vx > 0 && bob.health == 19);
     }
 
-    // An arrow that hurt Ann would leave her below 19 after the punch.
     @Test
     public void protection() throws Exception {
         shield("on");
         console("summon Arrow 0.5 7 0.5 {Motion:[0.0,-2.0,0.0]}");
         await(() -> log.indexOf("]: Arrow\n") > 0);
+        Thread.sleep(500);
+        assertEquals(20, ann.health, 0);
         bob.attack(ann.entityId);
         await(() -> ann.health == 19);
     }
