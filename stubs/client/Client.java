@@ -12,7 +12,7 @@ public class Client {
     public volatile double x, y, z, vx, vy, vz;
     public final StringBuffer chat = new StringBuffer();
     private final Socket socket;
-    private boolean print;
+    private volatile boolean print;
 
     public Client(String name, int port) throws IOException {
         socket = new Socket("127.0.0.1", port);
