@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.*;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.bukkit.Location;
@@ -158,9 +159,9 @@ public class ShieldTest {
 
     @Test
     public void getCircles() {
-        Location center = new Location(null, 1, 2, 3);
-        assertEquals(7, ParticleAPI.getCircles(center, 1.5, 7).size());
-        for (Location point : ParticleAPI.getCircles(center, 1.5, 7))
+        List<Location> points = ParticleAPI.getCircles(new Location(null, 1, 2, 3), 1.5, 7);
+        assertEquals(7, points.size());
+        for (Location point : points)
             assertTrue(Math.abs(Math.hypot(point.getX() - 1, point.getZ() - 3) - 1.5) < 1e-9 && point.getY() == 2);
     }
 }
