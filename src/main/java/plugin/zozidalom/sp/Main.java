@@ -47,6 +47,7 @@ public class Main extends JavaPlugin implements Listener {
             if (p.getUUID().toString().equalsIgnoreCase(event.getPlayer().getUniqueId().toString())) {
                 // The loop breaks right after removing, so iteration never continues over the
                 // modified list.
+                p.cancel();
                 particles.remove(p);
                 break;
             }

@@ -55,7 +55,7 @@ public class ShieldTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    // New names each time, as a shield task goes on drawing for its owner after they leave and come back.
+    // New names each time, so each test finds its own lines in the log.
     @Before
     public void join() throws Exception {
         n++;
@@ -155,6 +155,10 @@ public class ShieldTest {
         bob.move(0.5, 4, 0.5, 90);
         Thread.sleep(1000);
         assertTrue(bob.vx == 0 && bob.health == 20 && log.indexOf("ERROR") < 0 && log.indexOf("Exception") < 0);
+        ann = player("Ann" + n, 0);
+        int seen = bob.particles;
+        Thread.sleep(500);
+        assertEquals(seen, bob.particles);
     }
 
     @Test

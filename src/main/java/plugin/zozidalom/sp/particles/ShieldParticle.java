@@ -27,7 +27,7 @@ public class ShieldParticle extends BukkitRunnable {
 
     public void run() {
         Player plr = Bukkit.getPlayer(id);
-        // While the player is offline, each tick draws nothing but the task keeps running.
+        // While the player is offline, each tick draws nothing.
         if (plr == null)
             return;
         double r = 0.1;
