@@ -60,7 +60,7 @@ public class Main extends JavaPlugin implements Listener {
             // getNearbyEntities leaves out the shield owner, so only other players within 1.45
             // blocks on each axis are pushed.
             for (Entity ent : Bukkit.getPlayer(p.getUUID()).getNearbyEntities(1.45, 1.45, 1.45)) {
-                if (ent.getUniqueId().toString().equalsIgnoreCase(event.getPlayer().getUniqueId().toString().toLowerCase())) {
+                if (ent.getUniqueId().toString().equalsIgnoreCase(event.getPlayer().getUniqueId().toString())) {
                     // The direction is a unit vector, so a shieldVelocity of 0.8 pushes the mover
                     // 0.8 opposite to where they face.
                     event.getPlayer().setVelocity(event.getPlayer().getLocation().getDirection().multiply(-1 * Config.shieldVelocity));
